@@ -107,7 +107,7 @@ public class DataBaseManager {
         db.delete(TB_REPOSITORY, null, null);
     }
 
-    public Cursor readStreamig() {
+    public Cursor readStreaming() {
 
         String[] columnas = new String[]{CN_STREAMING_KEY,CN_STREAMING_NAME, CN_STREAMING_URL, CN_STREAMING_COLOR};
 

@@ -26,11 +26,11 @@ public class DataBaseManagerTest {
         DataBaseManager db = new DataBaseManager(RuntimeEnvironment.getApplication());
         db.insertStreaming(1, "Canal 7", "http://a", "#C62828");
         db.insertStreaming(2, "Latina", "http://b", "#1565C0");
-        assertEquals("|1 Canal 7 http://a #C62828|2 Latina http://b #1565C0", rows(db.readStreamig()));
+        assertEquals("|1 Canal 7 http://a #C62828|2 Latina http://b #1565C0", rows(db.readStreaming()));
         db.deleteStreaming("http://a");
-        assertEquals("|2 Latina http://b #1565C0", rows(db.readStreamig()));
+        assertEquals("|2 Latina http://b #1565C0", rows(db.readStreaming()));
         db.deleteStreaming(2);
-        assertEquals("", rows(db.readStreamig()));
+        assertEquals("", rows(db.readStreaming()));
 
         db.insertRepository("http://a");
         db.insertRepository("http://a");
