@@ -118,17 +118,16 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            title = (TextView) itemView.findViewById(R.id.titleName);
-            item_menu = (ImageButton) itemView.findViewById(R.id.item_menu);
+            name = itemView.findViewById(R.id.name);
+            title = itemView.findViewById(R.id.titleName);
+            item_menu = itemView.findViewById(R.id.item_menu);
         }
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cardview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

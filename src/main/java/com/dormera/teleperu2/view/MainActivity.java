@@ -13,7 +13,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new AdapterViewPager(getSupportFragmentManager(),
                 getResources().getStringArray(R.array.title),
                 getResources().getStringArray(R.array.repo)));

@@ -35,7 +35,7 @@ public class PlayerWindow extends TelePeruWindow {
         // itself.
         View mRootView = mInflater.inflate(R.layout.window_player, frame, true);
         //Creamos el VideoView
-        final VideoView videoView =  (VideoView) mRootView.findViewById(R.id.videoView);
+        final VideoView videoView = mRootView.findViewById(R.id.videoView);
         // Both toasts are queued and shown one after the other.
         Toast.makeText(this,"Iniciando Reproductor (^.^)",Toast.LENGTH_LONG).show();
         Toast.makeText(this,"Espere un momento...(°.°)",Toast.LENGTH_LONG).show();

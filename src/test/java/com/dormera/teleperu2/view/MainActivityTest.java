@@ -71,7 +71,7 @@ public class MainActivityTest {
     /** Checks each tab's title and cards once read; gives their lists. */
     private RecyclerView[] launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage("com.dormera.teleperu2");
-        ViewPager pager = (ViewPager) Robolectric.buildActivity(MainActivity.class, launcher).setup().get()
+        ViewPager pager = Robolectric.buildActivity(MainActivity.class, launcher).setup().get()
                 .findViewById(R.id.viewPager);
         RecyclerView[] lists = new RecyclerView[pager.getAdapter().getCount()];
         String shown = "";
@@ -84,7 +84,7 @@ public class MainActivityTest {
             shadowOf(getMainLooper()).idle();
             shown += pager.getAdapter().getPageTitle(p) + ":";
             for (int c = 0; c < lists[p].getChildCount(); c++) {
-                TextView title = (TextView) lists[p].getChildAt(c).findViewById(R.id.titleName);
+                TextView title = lists[p].getChildAt(c).findViewById(R.id.titleName);
                 shown += " " + ((TextView) lists[p].getChildAt(c).findViewById(R.id.name)).getText() + "/"
                         + title.getText() + Integer.toHexString(title.getCurrentTextColor());
             }
