@@ -95,14 +95,14 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
             char word1, word2;
             word1 = name.charAt(0);
 
-            if (word1 >= 97 && word1 <= 122)
+            if (word1 >= 'a' && word1 <= 'z')
                 word1 = (char) (word1 - 32);
 
             // A one-character name has no second letter, so a space pads the badge.
             try {
                 word2 = name.charAt(1);
 
-                if (word2 >= 65 && word2 <= 90)
+                if (word2 >= 'A' && word2 <= 'Z')
                     word2 = (char) (word2 + 32);
             }catch (Exception e){
                 word2 = ' ';
