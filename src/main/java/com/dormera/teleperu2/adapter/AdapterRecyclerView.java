@@ -92,23 +92,23 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
      * Example: "tELE" gives "Te", "a" gives "A ". An empty name throws here.
      */
     private String titleCard(String name){
-            char word1, word2;
-            word1 = name.charAt(0);
+            char firstLetter, secondLetter;
+            firstLetter = name.charAt(0);
 
-            if (word1 >= 'a' && word1 <= 'z')
-                word1 = (char) (word1 - 32);
+            if (firstLetter >= 'a' && firstLetter <= 'z')
+                firstLetter = (char) (firstLetter - 32);
 
             // A one-character name has no second letter, so a space pads the badge.
             try {
-                word2 = name.charAt(1);
+                secondLetter = name.charAt(1);
 
-                if (word2 >= 'A' && word2 <= 'Z')
-                    word2 = (char) (word2 + 32);
+                if (secondLetter >= 'A' && secondLetter <= 'Z')
+                    secondLetter = (char) (secondLetter + 32);
             }catch (Exception e){
-                word2 = ' ';
+                secondLetter = ' ';
             }
 
-        return String.valueOf(word1) + word2;
+        return String.valueOf(firstLetter) + secondLetter;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
